@@ -73,8 +73,8 @@ class V4Code2 extends Canvas
        repaint();   
    } 
    public boolean mouseUp(Event evt, int x, int y)
-   {    set_X(true);
-    if(armed)buttonClicked();
+   {    if(armed&&!up)buttonClicked();
+    set_X(true);
     armed=false;
     return true;
    }

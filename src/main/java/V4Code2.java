@@ -20,7 +20,7 @@ class V4Code2 extends Canvas
   int angle,scrollPos;
   public boolean mouseEnter(Event evt, int x, int y)
   {
-      if(armed) set_X(false);      
+      if(armed) setUp(false);      
       return true;
    }
   public void resetScroll(){scrollPos=0;}
@@ -47,7 +47,7 @@ class V4Code2 extends Canvas
   } 
    FontMetrics metrics;
    public boolean mouseExit(Event evt, int x, int y)
-   {    if(armed)  set_X(true);
+   {    if(armed)  setUp(true);
       return true;
    }
   private Image offImage;
@@ -74,7 +74,7 @@ class V4Code2 extends Canvas
    } 
    public boolean mouseUp(Event evt, int x, int y)
    {    if(armed&&!up)buttonClicked();
-    set_X(true);
+    setUp(true);
     armed=false;
     return true;
    }
@@ -141,7 +141,7 @@ class V4Code2 extends Canvas
     bo=(x>=3)&(x<=x2)&(y>=3)&(y<=y2);
     
     if(bo)
-     { set_X(false);
+     { setUp(false);
         armed=true;
      }
      
@@ -163,9 +163,9 @@ class V4Code2 extends Canvas
      resize(w,h); 
      value=val; 
   }
-   public void set_X(boolean bo)
+   public void setUp(boolean up)
   {
-    if(up!=bo){up=bo;repaint();}
+    if(this.up!=up){this.up=up;repaint();}
   }
     void paintDown(Graphics g)
     {  

@@ -65,7 +65,7 @@ class V4Code2 extends Canvas
      drawValue(g,up);
      if(value==15)drawWheel(g,up);
   } 
-   public void getthread(){
+   public void animate(){
        angle+=10;
        if(angle>=360) angle=0;
        scrollPos--;

@@ -233,8 +233,8 @@ public class V4Codelink extends Applet implements Runnable{
    public void run ()  
    {while (true){
          try{
-            wheel.getthread();
-            display.getthread();
+            wheel.animate();
+            display.animate();
              Thread.sleep(50); 
              if(introRunning){if(introFrames==5){repaint();introRunning=false;}else introFrames++;} 
              

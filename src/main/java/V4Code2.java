@@ -100,7 +100,7 @@ class V4Code2 extends Canvas
      g.drawImage(offImage, 0, 0, null);
    } 
   void buttonClicked(){
-      owner.String_val(value);      
+      owner.buttonClicked(value);      
   }
   void paintUp(Graphics g)
     {

@@ -129,7 +129,7 @@ public class V4Codelink extends Applet implements Runnable{
     if((rem==0)&&B&&bb){status="Licenced" ;return true;}
     return false; 
   }
-  public void String_val(int value)
+  public void buttonClicked(int value)
    { 
      if(value==20) {repaint();return;}
      lastValue=value;      

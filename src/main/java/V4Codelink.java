@@ -202,13 +202,13 @@ public class V4Codelink extends Applet implements Runnable{
       g.drawString("Pass:",passX,passY+15);
       g.setColor(Color.black );       
       g.fillRect(150,25,72,18);      
-      dig_draw( g,passX+30,passY,digits[1]);
-      dig_draw( g,passX+40,passY,digits[2]);
-      dig_draw( g,passX+50,passY,digits[3]);
-      dig_draw( g,passX+60,passY,digits[4]);
-      dig_draw( g,passX+70,passY,digits[5]);
-      dig_draw( g,passX+80,passY,digits[6]);
-      dig_draw( g,passX+90,passY,digits[7]);    
+      drawDigit( g,passX+30,passY,digits[1]);
+      drawDigit( g,passX+40,passY,digits[2]);
+      drawDigit( g,passX+50,passY,digits[3]);
+      drawDigit( g,passX+60,passY,digits[4]);
+      drawDigit( g,passX+70,passY,digits[5]);
+      drawDigit( g,passX+80,passY,digits[6]);
+      drawDigit( g,passX+90,passY,digits[7]);    
       g.setColor(Color.green.darker()  );
       g.drawString("Status:",passX,passY+40);        
      } 
@@ -327,7 +327,7 @@ public class V4Codelink extends Applet implements Runnable{
        catch (Exception e){backImage=null;}              
    }    
    
-   public void dig_draw(Graphics g,int x,int y,int Value){  
+   public void drawDigit(Graphics g,int x,int y,int value){  
    int top=y+5;
    int left=x+5;
    digitWidth=4; 
@@ -339,7 +339,7 @@ public class V4Codelink extends Applet implements Runnable{
    boolean segLeftBottom =false;
    boolean segRightTop=false;
    boolean segRightBottom=false;     
-   switch ( Value ) {            
+   switch ( value ) {            
        case 0 :           
            break;
        case 1 :            

@@ -151,8 +151,8 @@ class V4Code2 extends Canvas
     {
        this.label=label;repaint();
    }   
-   public V4Code2(V4Codelink owner,int val,int w,boolean b)
-  {  if(b)font=new Font("Helvetica",Font.BOLD,12);
+   public V4Code2(V4Codelink owner,int val,int w,boolean bold)
+  {  if(bold)font=new Font("Helvetica",Font.BOLD,12);
      else font=new Font("Dialog",Font.PLAIN,12);
       metrics=getFontMetrics(font);      
       this.owner=owner;    

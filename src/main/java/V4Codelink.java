@@ -23,7 +23,7 @@ public class V4Codelink extends Applet implements Runnable{
   V4Code2 btn1,btn2,btn3,btn4,btn5,btn6,
   btn7,btn8,btn9, btn10,btn11, btn12,
   btnCorrect,btnReset,wheel,display;  
-  boolean m_boo;
+  boolean m_boldFace;
   private int panelX, panelY, lastValue,unusedValue;
   private int[] digits;
   private String[] digitText; 
@@ -263,7 +263,7 @@ public class V4Codelink extends Applet implements Runnable{
            s=getParameter("FixCodelink");
         if(s!=null)m_Fix=Boolean.valueOf(s).booleanValue();         
         s=getParameter("BoldFace");
-        if(s!=null)m_boo=Boolean.valueOf(s).booleanValue();
+        if(s!=null)m_boldFace=Boolean.valueOf(s).booleanValue();
       lastValue=3;
       password="";
       digits=new int[8];      
@@ -273,22 +273,22 @@ public class V4Codelink extends Applet implements Runnable{
       baseString=baseUrl.toString();
       digitText=new String[8];
       setLayout(null); 
-      btn1= new V4Code2(this,1,30,m_boo);add(btn1);      
-      btn2= new V4Code2(this,2,30,m_boo);add(btn2);
-      btn3= new V4Code2(this,3,30,m_boo);add(btn3);
-      btn4= new V4Code2(this,4,30,m_boo);add(btn4);
-      btn5= new V4Code2(this,5,30,m_boo);add(btn5);
-      btn6= new V4Code2(this,6,30,m_boo);add(btn6);    
-      btn7= new V4Code2(this,7,30,m_boo);add(btn7);
-      btn8= new V4Code2(this,8,30,m_boo);add(btn8);
-      btn9= new V4Code2(this,9,30,m_boo);add(btn9);
-      btn10=new V4Code2(this,10,30,m_boo);add(btn10);
-      btn11=new V4Code2(this,11,30,m_boo);add(btn11);
-      btn12=new V4Code2(this,12,30,m_boo);add(btn12);      
-      btnCorrect=new V4Code2(this,13,60,m_boo);add(btnCorrect);
-      btnReset=new V4Code2(this,14,60,m_boo);add(btnReset);
-      wheel=new V4Code2(this,15,60,m_boo);add(wheel);    
-      display=new V4Code2(this,20,60,m_boo);add(display);      
+      btn1= new V4Code2(this,1,30,m_boldFace);add(btn1);      
+      btn2= new V4Code2(this,2,30,m_boldFace);add(btn2);
+      btn3= new V4Code2(this,3,30,m_boldFace);add(btn3);
+      btn4= new V4Code2(this,4,30,m_boldFace);add(btn4);
+      btn5= new V4Code2(this,5,30,m_boldFace);add(btn5);
+      btn6= new V4Code2(this,6,30,m_boldFace);add(btn6);    
+      btn7= new V4Code2(this,7,30,m_boldFace);add(btn7);
+      btn8= new V4Code2(this,8,30,m_boldFace);add(btn8);
+      btn9= new V4Code2(this,9,30,m_boldFace);add(btn9);
+      btn10=new V4Code2(this,10,30,m_boldFace);add(btn10);
+      btn11=new V4Code2(this,11,30,m_boldFace);add(btn11);
+      btn12=new V4Code2(this,12,30,m_boldFace);add(btn12);      
+      btnCorrect=new V4Code2(this,13,60,m_boldFace);add(btnCorrect);
+      btnReset=new V4Code2(this,14,60,m_boldFace);add(btnReset);
+      wheel=new V4Code2(this,15,60,m_boldFace);add(wheel);    
+      display=new V4Code2(this,20,60,m_boldFace);add(display);      
       passX=118;passY=22;
       panelX=14;panelY=14; 
       resize(240,140);

@@ -315,11 +315,10 @@ public class V4Codelink extends Applet implements Runnable{
       display.resize(60,20);
       protocol=baseUrl.getProtocol();    
       try{   
-        String imageWidth =getParameter("BackImage");           
-         if(imageWidth!=null){
+        String imageName =getParameter(backImageParam);           
+         if(imageName!=null){
          MediaTracker mt=new MediaTracker(this);
-         URL b=getDocumentBase();
-         backImage =getImage(b ,imageWidth);         
+         backImage =getImage(getDocumentBase() ,imageName);         
          mt.addImage(backImage,0);
          try{mt.waitForID(0); } catch (Exception e){}}
          

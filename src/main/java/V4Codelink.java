@@ -181,12 +181,12 @@ public class V4Codelink extends Applet implements Runnable{
          int wid=backImage.getWidth(this);
          int hei=backImage.getHeight(this);
          int w=size().width; 
-         int w2=size().height;
-         int c1=w/wid+1;
-         int c2=w2/hei+1;
-         for(int x=0;x<=c2;x++)
-            for(int i=0;i<=c1;i++)
-               g.drawImage(backImage,i*wid,x*hei,this);
+         int h=size().height;
+         int cols=w/wid+1;
+         int rows=h/hei+1;
+         for(int row=0;row<=rows;row++)
+            for(int col=0;col<=cols;col++)
+               g.drawImage(backImage,col*wid,row*hei,this);
       }
       g.setColor(Color.lightGray );
       g.draw3DRect(0,0,size().width-1,size().height-1,true); 

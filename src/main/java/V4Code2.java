@@ -134,13 +134,13 @@ class V4Code2 extends Canvas
    }
    public boolean mouseDown(Event evt, int x, int y)
    { 
-    boolean bo;     
+    boolean inside;     
     int  x2=size().width-4;
     int  y2=size().height-4;     
     // only presses inside the button border count
-    bo=(x>=3)&(x<=x2)&(y>=3)&(y<=y2);
+    inside=(x>=3)&(x<=x2)&(y>=3)&(y<=y2);
     
-    if(bo)
+    if(inside)
      { setUp(false);
         armed=true;
      }
